@@ -1,0 +1,4 @@
+package com.app.bimo.base.eventdata;
+
+public class ErrorGetUserInfo {
+}

@@ -1,0 +1,13 @@
+package com.umeng.commonsdk;
+
+import android.content.Context;
+import android.util.Log;
+
+/** Stand-in for Umeng's analytics SDK set-up: logs its call and sends nothing. */
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void init(Context context, int deviceType, String pushSecret) {
+        Log.i("UMConfigure", "init deviceType=" + deviceType);
+    }
+}
