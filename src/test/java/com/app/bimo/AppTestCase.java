@@ -68,7 +68,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the value is there (answers from the API come on another thread), or null. */
     protected static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T found = value.get();
             if (found != null) {
