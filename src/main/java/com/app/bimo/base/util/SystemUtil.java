@@ -8,9 +8,7 @@ public class SystemUtil {
     public static String getSysClipboardText(Context context) {
         ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = manager.getPrimaryClip();
-        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
-            return "";
-        }
-        return clip.getItemAt(0).getText().toString();
+        CharSequence text = clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).getText();
+        return text == null ? "" : text.toString();
     }
 }
