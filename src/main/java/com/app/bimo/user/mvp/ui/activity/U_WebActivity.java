@@ -98,7 +98,7 @@ public class U_WebActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtils.showToast(getApplication(), "网络异常请重试");
                         }
 
                         @Override
@@ -179,6 +179,7 @@ public class U_WebActivity extends AppCompatActivity {
             if (webView.canGoBack()) {
                 webView.goBack();
             }
+            webView.destroy();
         } catch (Exception e) {
         }
     }
