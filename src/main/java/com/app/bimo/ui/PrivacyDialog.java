@@ -27,8 +27,7 @@ public class PrivacyDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.dialog_privacy, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.dialog_privacy, container, false);
     }
 
     @Override
@@ -45,10 +44,10 @@ public class PrivacyDialog extends DialogFragment {
         String content = getContext().getResources().getString(R.string.user_instruction);
         SpannableString spannableString = new SpannableString(content);
         ClickableSpan clickableSpan = new MyClickableSpan("https://h5.sample-reader.example/protocol");
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000FF")), 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.BLUE), 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(clickableSpan, 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableSpan2 = new MyClickableSpan("https://h5.sample-reader.example/privacy");
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000FF")), 12, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.BLUE), 12, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(clickableSpan2, 12, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         AppCompatTextView tv_content = view.findViewById(R.id.tv_content);
         tv_content.setText(spannableString);
@@ -77,10 +76,10 @@ public class PrivacyDialog extends DialogFragment {
     }
 
     private class MyClickableSpan extends ClickableSpan {
-        private final String content;
+        private final String url;
 
-        public MyClickableSpan(String content) {
-            this.content = content;
+        public MyClickableSpan(String url) {
+            this.url = url;
         }
 
         @Override
@@ -90,7 +89,7 @@ public class PrivacyDialog extends DialogFragment {
 
         @Override
         public void onClick(@NonNull View view) {
-            openWebViewActivity(content);
+            openWebViewActivity(url);
         }
     }
 
